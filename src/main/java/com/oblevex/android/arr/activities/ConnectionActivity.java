@@ -1,0 +1,75 @@
+package com.oblevex.android.arr.activities;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.oblevex.android.arr.R;
+import com.oblevex.ui.utils.ConnectionReciever;
+
+/**
+ * Tracks connectivity and calls onConnection or onNotConnected only when the status actually
+ * changes.
+ */
+public abstract class ConnectionActivity extends BaseActivity {	
+	
+	private ConnectionReciever connectionReciever;
+	
+	/**
+	 * Starts as UNKNOWN so that the first report, connected or not, always fires a callback.
+	 */
+	private ConnectionStatus connectionStatus=ConnectionStatus.UNKNOWN;
+	
+	private static enum ConnectionStatus{
+		CONNECTED,
+		NOT_CONNECTED,
+		UNKNOWN
+	}
+	
+	@Override
+	public void onCreate(final Bundle savedInstanceState,final int aLayout) {
+		super.onCreate(savedInstanceState,aLayout);
+		connectionReciever = getMainApplication().getConnectionReciever();
+		connectionReciever.setConnection(new ConnectionReciever.Connection() {
+			@Override
+			public void Connected() {
+				// Repeated broadcasts of the same state are ignored, so subclasses never reload
+				// twice in a row.
+				if(!ConnectionStatus.CONNECTED.equals(connectionStatus)){
+					connectionStatus=ConnectionStatus.CONNECTED;
+					onConnection();
+				}
+			}
+			@Override
+			public void NotConnected() {
+				if(!ConnectionStatus.NOT_CONNECTED.equals(connectionStatus)){
+					connectionStatus=ConnectionStatus.NOT_CONNECTED;
+					onNotConnected();
+					getMessageHandler().sendMessage(R.string.noInternet);
+				}
+			}
+		});
+	}
+
+	public boolean isConnected(){
+		return ConnectionStatus.CONNECTED.equals(connectionStatus);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Registered in onResume and unregistered in onPause, so only the visible activity
+		// receives connectivity changes.
+		registerReceiver(connectionReciever, new IntentFilter(
+				"android.net.conn.CONNECTIVITY_CHANGE"));
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(connectionReciever);
+	}
+	
+	protected abstract void onConnection();
+	
+	protected abstract void onNotConnected();
+	
+}
