@@ -43,7 +43,9 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so its "title"
 			// extra is replaced by the latest message.
 			PendingIntent _pendingIntent = PendingIntent.getActivity(aContext, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			_notification.setLatestEventInfo(aContext, aTitle, aTitle, _pendingIntent);
+			_notification.contentIntent = _pendingIntent;
+			_notification.extras.putCharSequence(Notification.EXTRA_TITLE, aTitle);
+			_notification.extras.putCharSequence(Notification.EXTRA_TEXT, aTitle);
 			// Id 0 is fixed, so a new message replaces the earlier notification instead of
 			// stacking.
 			_notificationManager.notify(0, _notification);

@@ -64,6 +64,9 @@ public class NotificationService extends Service {
 	
 	public static void register(Context aContext) {
 		Intent _intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		// The registration service lives in Google's services framework; a service intent must
+		// name its package.
+		_intent.setPackage("com.google.android.gsf");
         // A broadcast PendingIntent for an empty Intent identifies this app to the C2DM
         // registration service.
         _intent.putExtra("app", PendingIntent.getBroadcast(aContext, 0, new Intent(), 0));

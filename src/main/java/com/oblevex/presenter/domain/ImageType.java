@@ -1,0 +1,5 @@
+package com.oblevex.presenter.domain;
+
+public enum ImageType {
+	SMALL, LARGE
+}

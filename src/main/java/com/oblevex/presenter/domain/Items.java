@@ -1,0 +1,6 @@
+package com.oblevex.presenter.domain;
+
+import java.util.ArrayList;
+
+public class Items extends ArrayList<Item> {
+}

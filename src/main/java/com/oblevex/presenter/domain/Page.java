@@ -1,0 +1,4 @@
+package com.oblevex.presenter.domain;
+
+public class Page {
+}

@@ -1,0 +1,10 @@
+package com.oblevex.presenter.rpc;
+
+import com.oblevex.presenter.domain.Channels;
+
+public interface GotChannels {
+
+	void got(Channels aChannels);
+
+	void isEmpty();
+}

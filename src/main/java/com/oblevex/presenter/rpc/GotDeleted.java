@@ -1,0 +1,6 @@
+package com.oblevex.presenter.rpc;
+
+public interface GotDeleted {
+
+	void isDeleted(boolean aIsDeleted);
+}

@@ -1,0 +1,10 @@
+package com.oblevex.presenter.rpc;
+
+import com.oblevex.presenter.domain.Items;
+
+public interface GotItems {
+
+	void got(Items aItems);
+
+	void isEmpty();
+}

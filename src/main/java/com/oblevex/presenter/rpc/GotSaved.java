@@ -1,0 +1,8 @@
+package com.oblevex.presenter.rpc;
+
+public interface GotSaved {
+
+	void onSave();
+
+	void onFail();
+}
