@@ -45,11 +45,14 @@ public class Host {
 	}
 
 	/**
-	 * Opens the screen the app last started, as Android would, and tells it about the network.
+	 * Opens the screen the app started, as Android would, and tells it about the network.
 	 */
 	public static Activity openStarted() {
-		Intent _intent = shadowOf(application()).getNextStartedActivity();
-		Activity _activity = Robolectric.buildActivity(activityClass(_intent), _intent).setup().get();
+		return open(shadowOf(application()).getNextStartedActivity());
+	}
+
+	public static Activity open(Intent anIntent) {
+		Activity _activity = Robolectric.buildActivity(activityClass(anIntent), anIntent).setup().get();
 		application().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		return _activity;
