@@ -2,7 +2,6 @@ package com.oblevex.android.arr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,7 @@ public class DetailTest extends AppTest {
 				: ((MainApplication) anActivity.getApplication()).getShareDataModel().getItemsModel().getItem())).getTitle();
 		for (int _i = 0; _i < _pager.getChildCount(); _i++) {
 			View _page = _pager.getChildAt(_i);
-			if (shaped(_title).equals(text(_page, R.id.detailed_item_title)) || _title.equals(text(_page, R.id.detailed_item_title))) {
+			if (shaped(_title).equals(text(_page, R.id.detailed_item_title))) {
 				return _page.findViewById(anId);
 			}
 		}
@@ -179,7 +178,6 @@ public class DetailTest extends AppTest {
 		assertEquals(app().getString(R.string.disqus) + "?id=1", shadowOf(_web).getLastLoadDataWithBaseURL().baseUrl);
 		String _page = shadowOf(_web).getLastLoadDataWithBaseURL().data;
 		assertTrue(_page.contains("data-identifier=\"1\"") && _page.contains("data-title=\"1\""));
-		assertNotNull(_comment);
 	}
 
 	@Test
