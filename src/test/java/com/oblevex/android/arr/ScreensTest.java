@@ -8,7 +8,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblevex.android.arr.activities.ChannelsActivity;
@@ -110,10 +109,15 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void emptyListsSayThereIsNoContent() throws Exception {
-		offline();
+	public void losingTheNetworkSwitchesToWhatIsSavedAndSaysSo() throws Exception {
 		ChannelsActivity _channels = open(ChannelsActivity.class);
+		rows(_channels, R.id.channelItems_listview);
+		offline();
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.idle();
+		assertEquals(shaped("No internet connection"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// Nothing was saved for offline reading, so there is no content.
 		assertEquals(shaped("No content"), text(_channels.findViewById(R.id.channelItems_listview), R.id.list_message_content));
-		assertEquals(View.GONE, ((ListView) ChannelsTest.list(_channels, R.id.channelItems_listview)).getVisibility());
+		assertEquals(View.GONE, ChannelsTest.list(_channels, R.id.channelItems_listview).getVisibility());
 	}
 }
