@@ -80,13 +80,20 @@ public abstract class AppTest {
 	 * The rows a list view shows once its items arrived.
 	 */
 	protected static List<View> rows(Activity anActivity, int aListId) throws InterruptedException {
-		ListView _list = (ListView) anActivity.findViewById(aListId).findViewById(R.id.custom_listview);
+		ListView _list = list(anActivity, aListId);
 		waitFor(() -> _list.getAdapter() != null && _list.getAdapter().getCount() > 0);
 		List<View> _rows = new ArrayList<View>();
 		for (int _i = 0; _i < _list.getAdapter().getCount(); _i++) {
 			_rows.add(_list.getAdapter().getView(_i, null, _list));
 		}
 		return _rows;
+	}
+
+	/**
+	 * The list inside a KvListView.
+	 */
+	protected static ListView list(Activity anActivity, int aListId) {
+		return (ListView) anActivity.findViewById(aListId).findViewById(R.id.custom_listview);
 	}
 
 	protected static String text(View aView, int anId) {

@@ -160,10 +160,6 @@ public class ChannelsTest extends AppTest {
 		Host.idle();
 	}
 
-	static ListView list(android.app.Activity anActivity, int aListId) {
-		return (ListView) anActivity.findViewById(aListId).findViewById(R.id.custom_listview);
-	}
-
 	static String adapterTitle(ChannelsActivity anActivity, int aPosition) {
 		ListView _list = list(anActivity, R.id.channelItems_listview);
 		return _list.getAdapter().getCount() > aPosition

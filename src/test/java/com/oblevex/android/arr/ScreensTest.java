@@ -39,7 +39,7 @@ public class ScreensTest extends AppTest {
 		SearchableActivity _search = _controller.get();
 		_controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, " "));
 		Host.idle();
-		assertNull(ChannelsTest.list(_search, R.id.listview).getAdapter());
+		assertNull(list(_search, R.id.listview).getAdapter());
 
 		_controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Satellite"));
 		List<View> _rows = rows(_search, R.id.listview);
@@ -118,6 +118,6 @@ public class ScreensTest extends AppTest {
 		assertEquals(shaped("No internet connection"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		// Nothing was saved for offline reading, so there is no content.
 		assertEquals(shaped("No content"), text(_channels.findViewById(R.id.channelItems_listview), R.id.list_message_content));
-		assertEquals(View.GONE, ChannelsTest.list(_channels, R.id.channelItems_listview).getVisibility());
+		assertEquals(View.GONE, list(_channels, R.id.channelItems_listview).getVisibility());
 	}
 }
