@@ -76,6 +76,8 @@ public class DetailTest extends AppTest {
 		assertEquals(shaped("ارتفعت أسعار النفط اليوم في الأسواق العالمية.\n\nويتوقع المحللون استمرار الارتفاع.\n\n"),
 				((TextView) page(_detail, R.id.detailed_item_body)).getText().toString());
 		assertEquals(2, ((ViewGroup) page(_detail, R.id.detailed_conceptview)).getChildCount());
+		assertEquals(_detail.getResources().getColor(R.color.tags),
+				((TextView) ((ViewGroup) page(_detail, R.id.detailed_conceptview)).getChildAt(0)).getCurrentTextColor());
 		ImageView _image = (ImageView) page(_detail, R.id.detailed_item_image).findViewById(R.id.thumbnail);
 		waitFor(() -> _image.getDrawable() != null);
 		assertEquals("1/3", text(_detail.findViewById(R.id.detailed_Item_footer), R.id.detailed_item_number));

@@ -95,8 +95,7 @@ public class DetailedItemView extends LinearLayout {
 		_conceptView.setText(aConcept);
 		_conceptView.setTextSize(18);
 		_conceptView.setTextDirection(Language.AR.equals(this.language));
-		// This passes a resource id as the colour value, not the colour that the resource holds.
-		_conceptView.setTextColor(R.color.tags);
+		_conceptView.setTextColor(context.getResources().getColor(R.color.tags));
 		_conceptView.setBackgroundResource(R.drawable.article_links_background);
 		_layout.addView(_conceptView, _layoutParams);
 		return _conceptView;
