@@ -110,6 +110,7 @@ public class PullToRefreshListView extends ListView implements
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Row 1 is the first adapter item, so the header starts out of sight.
         setSelection(1);
     }

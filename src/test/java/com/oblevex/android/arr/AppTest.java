@@ -1,13 +1,16 @@
 package com.oblevex.android.arr;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +97,24 @@ public abstract class AppTest {
 	 */
 	protected static ListView list(Activity anActivity, int aListId) {
 		return (ListView) anActivity.findViewById(aListId).findViewById(R.id.custom_listview);
+	}
+
+	/**
+	 * Binds a row to the late item, whose image is gone, and at once to the shown one, whose
+	 * thumbnail is cached: once the late answer arrived, the row still shows the shown item's.
+	 */
+	protected static void rebindingKeepsTheShownThumbnail(ListView aList, int aShown, int aLate) throws InterruptedException {
+		ImageView _shown = (ImageView) aList.getAdapter().getView(aShown, null, aList).findViewById(R.id.thumbnail);
+		waitFor(() -> _shown.getDrawable() != null);
+		((com.oblevex.presenter.domain.Item) aList.getAdapter().getItem(aLate)).setId(99);
+		View _row = aList.getAdapter().getView(aLate, null, aList);
+		aList.getAdapter().getView(aShown, _row, aList);
+		ImageView _late = (ImageView) aList.getAdapter().getView(aLate, null, aList).findViewById(R.id.thumbnail);
+		waitFor(() -> _late.getDrawable() != null);
+		Thread.sleep(300);
+		Host.idle();
+		assertSame(((BitmapDrawable) _shown.getDrawable()).getBitmap(),
+				((BitmapDrawable) ((ImageView) _row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
 	}
 
 	protected static String text(View aView, int anId) {

@@ -50,6 +50,11 @@ public class ChannelsTest extends AppTest {
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(ChannelsActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// A splash left before its delay opens nothing.
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(app()).peekNextStartedActivity());
 	}
 
 	@Test
@@ -95,6 +100,7 @@ public class ChannelsTest extends AppTest {
 		assertSame(((BitmapDrawable) _thumbnail.getDrawable()).getBitmap(),
 				((BitmapDrawable) ((ImageView) _again.findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
 		assertEquals(View.GONE, rows(_activity, R.id.channelItems_listview).get(1).findViewById(R.id.thumbnail_holder).getVisibility());
+		rebindingKeepsTheShownThumbnail(list(_activity, R.id.channelItems_listview), 0, 2);
 
 		tap(_activity, 0);
 		waitFor(() -> adapterTitle(_activity, 0).equals("أهداف المباراة"));
@@ -121,6 +127,13 @@ public class ChannelsTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
 		assertEquals(ConceptItemsActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// An item whose detail is gone has no tags to show, and the list stops loading.
+		ListView _list = list(_activity, R.id.channelItems_listview);
+		((com.oblevex.presenter.domain.Item) _list.getAdapter().getItem(2)).setId(99);
+		_list.getAdapter().getView(2, null, _list).findViewById(R.id.tags).performClick();
+		waitFor(() -> shaped("No tags").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, _activity.findViewById(R.id.channelItems_listview).findViewById(R.id.loader).getVisibility());
 	}
 
 	@Test

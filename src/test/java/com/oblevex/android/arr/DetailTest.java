@@ -137,27 +137,33 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void favoritesAreSavedKeptAcrossStartsEditedAndOpened() throws Exception {
+		// With no favorite chosen, the favorite screen opens empty.
+		open(DetailedFavoriteItemActivity.class);
 		DetailedItemActivity _detail = openDetail(0);
 		_detail.findViewById(R.id.favorites_button).performClick();
 		waitFor(() -> app().getFavoriteCahceManager().containsItem(1));
 		assertEquals(shaped("Added to favorites"), ShadowToast.getTextOfLatestToast());
+		((ViewPager) _detail.findViewById(R.id.detailed_item_pager)).setCurrentItem(2);
+		_detail.findViewById(R.id.favorites_button).performClick();
+		waitFor(() -> app().getFavoriteCahceManager().containsItem(3));
 		_detail.finish();
 		_detail.onDestroy();
 
 		// A new start reads the saved ids and loads the saved favorites.
 		FavoriteCahceManager _restarted = new FavoriteCahceManager(app(), app().getAdapter(), app().getMessageHandler());
-		waitFor(() -> _restarted.size() == 1);
-		assertEquals(OIL, _restarted.get(0).getTitle());
+		waitFor(() -> _restarted.size() == 2);
+		assertTrue(_restarted.stream().anyMatch(anItem -> OIL.equals(anItem.getTitle())));
 
 		FavoritesActivity _favorites = open(FavoritesActivity.class);
 		List<View> _rows = rows(_favorites, R.id.favorites_listview);
-		assertEquals(1, _rows.size());
+		assertEquals(2, _rows.size());
 		assertEquals(shaped(OIL), text(_rows.get(0), R.id.article_title));
+		rebindingKeepsTheShownThumbnail(list(_favorites, R.id.favorites_listview), 0, 1);
 
 		_rows.get(0).findViewById(R.id.item_view).performClick();
 		DetailedFavoriteItemActivity _opened = (DetailedFavoriteItemActivity) Host.openStarted();
 		waitFor(() -> page(_opened, R.id.detailed_item_body) != null);
-		assertEquals("1/1", text(_opened.findViewById(R.id.detailed_Item_footer), R.id.detailed_item_number));
+		assertEquals("1/2", text(_opened.findViewById(R.id.detailed_Item_footer), R.id.detailed_item_number));
 
 		// A frame lays the rows out, then Edit shows their delete icons.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

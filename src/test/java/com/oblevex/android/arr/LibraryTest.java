@@ -3,9 +3,11 @@ package com.oblevex.android.arr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Message;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.oblevex.presenter.connection.MessageHandler;
@@ -18,6 +20,7 @@ import com.oblevex.ui.components.KvGridView;
 import com.oblevex.ui.components.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +42,9 @@ public class LibraryTest extends AppTest {
 	@Test
 	public void pullToRefreshHeaderRefreshesOnTapUntilComplete() {
 		PullToRefreshListView _list = new PullToRefreshListView(app(), null);
-		_list.setAdapter(new ArrayAdapter<String>(app(), android.R.layout.simple_list_item_1, List.of("a")));
+		ArrayAdapter<String> _items = new ArrayAdapter<String>(app(), android.R.layout.simple_list_item_1,
+				new ArrayList<String>(List.of("a")));
+		_list.setAdapter(_items);
 		int[] _refreshes = new int[1];
 		_list.setOnRefreshListener(() -> _refreshes[0]++);
 		View _header = _list.getAdapter().getView(0, null, _list);
@@ -50,6 +55,15 @@ public class LibraryTest extends AppTest {
 		assertEquals("Updated now", text(_header, R.id.pull_to_refresh_updated_at));
 		_header.performClick();
 		assertEquals(2, _refreshes[0]);
+
+		// Taken off its window and put back, the list still follows its adapter.
+		FrameLayout _window = new FrameLayout(app());
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(_window);
+		_window.addView(_list);
+		_window.removeView(_list);
+		_window.addView(_list);
+		_items.add("b");
+		assertEquals(3, _list.getCount());
 	}
 
 	@Test

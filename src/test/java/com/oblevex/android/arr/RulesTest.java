@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.oblevex.android.arr.activities.ChannelsActivity;
+import com.oblevex.android.arr.activities.ChannelsSettingActivity;
 import com.oblevex.presenter.domain.DetailedItem;
 import com.oblevex.presenter.domain.Item;
 import com.oblevex.presenter.domain.Items;
@@ -23,14 +26,18 @@ import java.util.List;
 public class RulesTest extends AppTest {
 
 	@Test
-	public void aSavedOrderKeepsOnlyTheChannelsItNames() throws Exception {
+	public void aSavedOrderComesFirstAndNewChannelsFollowIt() throws Exception {
 		app().getSettingManager().setFirstTime(true);
 		app().getSettingManager().saveVisibleChannels(new ArrayList<String>(List.of("news", "world", "sports")));
 		app().getSettingManager().saveOrderedChannels(new ArrayList<String>(List.of("world", "news")));
 		ChannelsActivity _channels = open(ChannelsActivity.class);
 		List<String> _titles = ChannelsTest.titles(rows(_channels, R.id.channelItems_listview));
-		assertEquals(List.of(shaped("أخبار"), shaped("العالم")), ChannelsTest.strip(_channels));
+		// Sports and videos, not in the saved order, follow it; of them only sports is visible.
+		assertEquals(List.of(shaped("رياضة"), shaped("أخبار"), shaped("العالم")), ChannelsTest.strip(_channels));
 		assertEquals(List.of(shaped("قمة خليجية في الرياض"), "New satellite launched"), _titles);
+		ChannelsSettingActivity _settings = open(ChannelsSettingActivity.class);
+		assertEquals(List.of(shaped("العالم"), shaped("أخبار"), shaped("رياضة"), shaped("فيديو")),
+				SettingsTest.settingTitles((ListView) _settings.findViewById(R.id.channel_list_holder)));
 	}
 
 	@Test

@@ -46,6 +46,13 @@ public class ScreensTest extends AppTest {
 		assertEquals(List.of("New satellite launched", "Satellite launch on video"), ChannelsTest.titles(_rows));
 		assertEquals("2 items found", text(_search.findViewById(R.id.listview), R.id.list_message_content));
 		assertEquals("Results for \"Satellite\"", text(_search.getWindow().getDecorView(), R.id.title));
+
+		// A row that showed a video loses its video icon when rebound to a picture.
+		android.widget.ListView _list = list(_search, R.id.listview);
+		View _row = _list.getAdapter().getView(1, null, _list);
+		assertEquals(View.VISIBLE, _row.findViewById(R.id.video_icon).getVisibility());
+		_list.getAdapter().getView(0, _row, _list);
+		assertEquals(View.GONE, _row.findViewById(R.id.video_icon).getVisibility());
 	}
 
 	@Test
@@ -110,8 +117,17 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void losingTheNetworkSwitchesToWhatIsSavedAndSaysSo() throws Exception {
-		ChannelsActivity _channels = open(ChannelsActivity.class);
+		ActivityController<ChannelsActivity> _controller = Robolectric.buildActivity(ChannelsActivity.class,
+				new Intent(app(), ChannelsActivity.class)).setup();
+		ChannelsActivity _channels = _controller.get();
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		rows(_channels, R.id.channelItems_listview);
+		// A screen opened over it and closed again leaves it listening.
+		_controller.pause();
+		ActivityController<FavoritesActivity> _favorites = Robolectric.buildActivity(FavoritesActivity.class).setup();
+		_favorites.pause();
+		_controller.resume();
+		_favorites.stop().destroy();
 		offline();
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.idle();

@@ -159,7 +159,7 @@ public class SettingsTest extends AppTest {
 		aList.getChildAt(aRow).findViewById(aButton).performClick();
 	}
 
-	private static List<String> settingTitles(ListView aList) {
+	static List<String> settingTitles(ListView aList) {
 		List<String> _titles = new java.util.ArrayList<String>();
 		for (int _i = 0; _i < aList.getAdapter().getCount(); _i++) {
 			_titles.add(text(aList.getAdapter().getView(_i, null, aList), R.id.channel_setting_name));

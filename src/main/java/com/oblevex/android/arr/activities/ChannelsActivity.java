@@ -89,6 +89,7 @@ public class ChannelsActivity extends OrientationActivity {
         KvWebView _webview = (KvWebView) findViewById(R.id.banner_webview);
         if (isConnected()) {
             _webview.loadData(aIsLandscape ? R.raw.banner_landscape : R.raw.banner_portrait);
+            _webview.setVisibility(View.VISIBLE);
         } else {
             _webview.setVisibility(View.GONE);
         }

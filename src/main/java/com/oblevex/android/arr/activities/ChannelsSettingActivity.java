@@ -80,8 +80,8 @@ public class ChannelsSettingActivity extends KvActivity {
     }
     
     /**
-     * Channels whose titles are not in the saved order are left out; with no saved order the input
-     * is returned unchanged.
+     * Channels whose titles are not in the saved order follow it in the order given; with no saved
+     * order the input is returned unchanged.
      */
     private Channels reorderChannels(Channels aChannels) {
         if (!Strings.isEmpty(orderedChannels)) {
@@ -92,6 +92,11 @@ public class ChannelsSettingActivity extends KvActivity {
                         _channels.add(_channel);
                         break;
                     }
+                }
+            }
+            for (Channel _channel : aChannels) {
+                if (!orderedChannels.contains(_channel.getTitle())) {
+                    _channels.add(_channel);
                 }
             }
             aChannels = _channels;

@@ -14,6 +14,8 @@ public abstract class ConnectionActivity extends BaseActivity {
 	
 	private ConnectionReciever connectionReciever;
 	
+	private ConnectionReciever.Connection connection;
+	
 	/**
 	 * Starts as UNKNOWN so that the first report, connected or not, always fires a callback.
 	 */
@@ -29,7 +31,7 @@ public abstract class ConnectionActivity extends BaseActivity {
 	public void onCreate(final Bundle savedInstanceState,final int aLayout) {
 		super.onCreate(savedInstanceState,aLayout);
 		connectionReciever = getMainApplication().getConnectionReciever();
-		connectionReciever.setConnection(new ConnectionReciever.Connection() {
+		connection = new ConnectionReciever.Connection() {
 			@Override
 			public void Connected() {
 				// Repeated broadcasts of the same state are ignored, so subclasses never reload
@@ -47,7 +49,7 @@ public abstract class ConnectionActivity extends BaseActivity {
 					getMessageHandler().sendMessage(R.string.noInternet);
 				}
 			}
-		});
+		};
 	}
 
 	public boolean isConnected(){
@@ -58,7 +60,9 @@ public abstract class ConnectionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Registered in onResume and unregistered in onPause, so only the visible activity
-		// receives connectivity changes.
+		// receives connectivity changes. The receiver is shared, so it is pointed back at this
+		// activity first.
+		connectionReciever.setConnection(connection);
 		registerReceiver(connectionReciever, new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE"));
 	}

@@ -28,8 +28,7 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.detailed_items_layout);
 		itemModel = getShareDataModel().getFavoriteItemModel();
-		// Without a stored favorite, toolbar and footer stay null, and onConnection would throw on
-		// them.
+		// Without a stored favorite, toolbar and footer stay null, and onConnection leaves them.
 		if (itemModel.hasItem()) {
 			aItem = itemModel.getItem();
 			toolbar = (DetailedItemToolbar) findViewById(R.id.detailed_Item_toolbar);
@@ -40,9 +39,11 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 
 	@Override
 	protected void onConnection() {
-		// The sharing text uses the item from onCreate, not the page currently shown.
-		toolbar.setSharingText(aItem.getTitle(),
-				getString(R.string.mobileUrl) + aItem.getId());
+		// The sharing text follows the page currently shown.
+		if (toolbar != null) {
+			toolbar.setSharingText(itemModel.getItem().getTitle(),
+					getString(R.string.mobileUrl) + itemModel.getItem().getId());
+		}
 	}
 
 	@Override

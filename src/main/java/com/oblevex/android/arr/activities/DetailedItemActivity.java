@@ -82,6 +82,7 @@ public class DetailedItemActivity extends OrientationActivity {
 	   	 // Without a connection the banner is hidden rather than loaded.
 	   	 if(isConnected()){
 	   		 _webview.loadData(aIsLandscape?R.raw.banner_landscape:R.raw.banner_portrait);	
+	   		 _webview.setVisibility(View.VISIBLE);
 	   	 }else{
 	   		 _webview.setVisibility(View.GONE);	
 	   	 }	

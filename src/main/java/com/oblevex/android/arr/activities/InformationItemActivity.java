@@ -81,6 +81,10 @@ public class InformationItemActivity extends KvActivity
       // right.
       setBody(getBody(aDetailedItem.getBodies()), Language.AR.equals(aDetailedItem.getLanguage()));
     }
+    else
+    {
+      setBody(getString(R.string.noContent), isRTL());
+    }
   }
   
   private void setBody(String aBody, boolean aDirection)

@@ -15,6 +15,7 @@ import com.oblevex.android.arr.R;
 public class MainActivity extends Activity
 {
   private MainApplication application;
+  private CountTimer logoTimer;
   
   /** Called when the activity is first created. */
   @Override
@@ -26,8 +27,16 @@ public class MainActivity extends Activity
     application = (MainApplication) getApplicationContext();
 
     // Runs for 1.8 seconds; ticks every 300 ms are ignored, so only onFinish matters.
-    final CountTimer _logoTimer = new CountTimer(1800, 300);
-    _logoTimer.start();
+    logoTimer = new CountTimer(1800, 300);
+    logoTimer.start();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Leaving the splash, or rotating it, stops its timer, so the channels screen opens once.
+    logoTimer.cancel();
   }
   
   private void loadChannels()

@@ -138,8 +138,8 @@ public abstract class ChannelsLoader {
     }
 
     private Channels reorderChannels(Channels aChannels) {
-        // With no saved order, the remote order is saved and kept. Otherwise only channels named
-        // in the saved order survive, so new remote channels are dropped.
+        // With no saved order, the remote order is saved and kept. Otherwise the channels named in
+        // the saved order come first, and new remote channels follow them.
         if (Strings.isEmpty(orderedChannels)) {
             ArrayList<String> _listChannelsName = new ArrayList<String>();
             for (Channel _channel : aChannels) {
@@ -156,6 +156,11 @@ public abstract class ChannelsLoader {
                         _channels.add(_channel);
                         break;
                     }
+                }
+            }
+            for (Channel _channel : aChannels) {
+                if (!orderedChannels.contains(_channel.getTitle())) {
+                    _channels.add(_channel);
                 }
             }
             return _channels;

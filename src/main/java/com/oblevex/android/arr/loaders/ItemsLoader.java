@@ -53,6 +53,7 @@ public abstract class ItemsLoader {
 		}
 
 		public void loadItemThumbnail(final Item aItem, ItemView aItemView, RequestType aRequestType) {
+			aItemView.setTag(R.id.thumbnail, aItem);
 			if (get(aItem.getId()) != null) {
 				aItemView.setThumbnail(get(aItem.getId()));
 			} else {
@@ -63,12 +64,14 @@ public abstract class ItemsLoader {
 		}
 
 		private void loadThumbnail(final Item aItem, final ItemView aKvItemView, RequestType aRequestType) {
-			// The callback writes to the row view it was given, which may have been recycled for
-			// another item by the time the image arrives.
 			adapter.getImageFactory().thumbnailImage(aItem, new GotImage() {
 
 				@Override
 				public void got(Bitmap aBitmap) {
+					// A row recycled for another item by the time the image arrives is left as it is.
+					if (aKvItemView.getTag(R.id.thumbnail) != aItem) {
+						return;
+					}
 					if (aBitmap != null) {
 						aKvItemView.setThumbnail(aBitmap);
 						// Only successful bitmaps are cached; a null result shows the launch icon
@@ -211,7 +214,8 @@ public abstract class ItemsLoader {
 
 			@Override
 			public void isEmpty() {
-
+				listView.showLoader(false);
+				messageHandler.sendMessage(R.string.noConcept);
 			}
 		}, RequestType.REMOTE, messageHandler);
 	}

@@ -37,6 +37,7 @@ public abstract class favoriteItemsLoader {
 
 		public void loadItemThumbnail(final DetailedItem aItem,
 				FavoriteItemView afavoriteItemView) {
+			afavoriteItemView.setTag(R.id.thumbnail, aItem);
 			if (get(aItem.getId()) != null) {
 				afavoriteItemView.setThumbnail(get(aItem.getId()));
 			} else {
@@ -47,14 +48,18 @@ public abstract class favoriteItemsLoader {
 		private void loadThumbnail(final DetailedItem aItem,
 				final FavoriteItemView afavoriteItemView) {
 
-			// Video items never request a thumbnail, so their row keeps whatever image it showed
-			// before, including from a recycled row.
+			// Video items never request a thumbnail and show the launch icon.
 			if (!aItem.isVideoItem()) {
 				adapter.getImageFactory().favoriteImage(aItem,
 						ImageType.SMALL, new GotImage() {
 
 							@Override
 							public void got(Bitmap aBitmap) {
+								// A row recycled for another item by the time the image arrives is
+								// left as it is.
+								if (afavoriteItemView.getTag(R.id.thumbnail) != aItem) {
+									return;
+								}
 								if (aBitmap != null) {
 									afavoriteItemView.setThumbnail(aBitmap);
 									// Failed loads are not cached and fall back to the launch
@@ -66,6 +71,8 @@ public abstract class favoriteItemsLoader {
 								}
 							}
 						}, messageHandler);
+			} else {
+				afavoriteItemView.setThumbnail(R.drawable.launch_icon);
 			}
 
 		}

@@ -20,7 +20,8 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context aContext, Intent aIntent) {
     	String _action = aIntent.getAction();
-        if ("com.google.android.c2dm.intent.REGISTRATION".equals(_action)) {
+        // An error or unregistration result carries no registration id and is not sent.
+        if ("com.google.android.c2dm.intent.REGISTRATION".equals(_action) && aIntent.getStringExtra("registration_id") != null) {
             sendDataToServer(aContext, aIntent);
         }
 	}
@@ -31,7 +32,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
         final String _packageName = aContext.getPackageName();
         final String _channelName = aContext.getString(R.string.notification_channel);
         // The URL has the form host + REGISTER + package + "/" + id, and the id is appended
-        // without encoding; a missing id gives the text "null".
+        // without encoding.
         final String _registrationUrl = _url + REGISTER + _packageName  + "/" + _registrationId;
         final String _subscribeUrl = _url + SUBSCRIBE + _packageName + "/" + _registrationId + "/" + _channelName;
         sendToServer(_registrationUrl, new Callback()  {

@@ -62,12 +62,10 @@ public class ItemView extends LinearLayout{
 	}
 	
 	/**
-	 * Passing false does not remove an icon shown before, which matters when a row view is reused.
+	 * Passing false removes an icon shown before, which matters when a row view is reused.
 	 */
 	public void showVideoIcon(boolean aShow)	{
-		if (aShow)	{
-			thumbnailView.showVideoIcon(R.drawable.videos_play_icon);
-		}
+		thumbnailView.showVideoIcon(aShow ? R.drawable.videos_play_icon : 0);
 	}
 	
 	public void setThumbnailVisibility(boolean aIsvisible)	{
