@@ -8,6 +8,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblevex.android.arr.activities.ChannelsActivity;
@@ -48,7 +49,7 @@ public class ScreensTest extends AppTest {
 		assertEquals("Results for \"Satellite\"", text(_search.getWindow().getDecorView(), R.id.title));
 
 		// A row that showed a video loses its video icon when rebound to a picture.
-		android.widget.ListView _list = list(_search, R.id.listview);
+		ListView _list = list(_search, R.id.listview);
 		View _row = _list.getAdapter().getView(1, null, _list);
 		assertEquals(View.VISIBLE, _row.findViewById(R.id.video_icon).getVisibility());
 		_list.getAdapter().getView(0, _row, _list);
