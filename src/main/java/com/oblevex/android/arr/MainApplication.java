@@ -3,7 +3,7 @@ package com.oblevex.android.arr;
 import android.app.Application;
 import android.graphics.Typeface;
 
-import com.oblevex.android.arr.cache.FavoriteCahceManager;
+import com.oblevex.android.arr.cache.FavoriteCacheManager;
 import com.oblevex.android.arr.cache.SettingManager;
 import com.oblevex.android.arr.notification.NotificationsManager;
 import com.oblevex.presenter.domain.Profile;
@@ -12,7 +12,7 @@ import com.oblevex.presenter.rpc.AdapterImpl;
 import com.oblevex.presenter.rpc.RequestContext;
 import com.oblevex.ui.arabicfont.ArabicWordTransformerException;
 import com.oblevex.ui.arabicfont.KvArabicWordTransformer;
-import com.oblevex.ui.utils.ConnectionReciever;
+import com.oblevex.ui.utils.ConnectionReceiver;
 
 public class MainApplication extends Application {
 
@@ -20,10 +20,10 @@ public class MainApplication extends Application {
 	private Typeface bodyFont;
 	private KvArabicWordTransformer arabicWordTransformer;
 	private Adapter adapter;
-	private ConnectionReciever connectionReciever;
+	private ConnectionReceiver connectionReceiver;
 	private KvMessageHandler messageHandler;
 	private SettingManager settingManager;
-	private FavoriteCahceManager favoriteCahceManager;
+	private FavoriteCacheManager favoriteCacheManager;
 	private NotificationsManager notificationManager;
 	private ShareDataModel shareDataModel;
 
@@ -36,15 +36,15 @@ public class MainApplication extends Application {
 		bodyFont = Typeface.createFromAsset(getApplicationContext().getAssets(),
 				"AwsatBold.otf");
 		arabicWordTransformer = new KvArabicWordTransformer();
-		// Built after arabicWordTransformer and before favoriteCahceManager, which takes this
+		// Built after arabicWordTransformer and before favoriteCacheManager, which takes this
 		// adapter.
 		adapter = new AdapterImpl(getHostUrl(), getDirPath(), getProfile(),
 				new RequestContext());
-		connectionReciever = new ConnectionReciever();
+		connectionReceiver = new ConnectionReceiver();
 		messageHandler = new KvMessageHandler(this);
 		settingManager = new SettingManager(this);
 		// Depends on adapter and messageHandler, so it must stay after both are created.
-		favoriteCahceManager = new FavoriteCahceManager(this, adapter,
+		favoriteCacheManager = new FavoriteCacheManager(this, adapter,
 				messageHandler);
 		notificationManager = new NotificationsManager(this);
 		shareDataModel = new ShareDataModel();
@@ -104,8 +104,8 @@ public class MainApplication extends Application {
 		return adapter;
 	}
 
-	public ConnectionReciever getConnectionReciever() {
-		return connectionReciever;
+	public ConnectionReceiver getConnectionReceiver() {
+		return connectionReceiver;
 	}
 
 	public SettingManager getSettingManager() {
@@ -116,8 +116,8 @@ public class MainApplication extends Application {
 		return messageHandler;
 	}
 
-	public FavoriteCahceManager getFavoriteCahceManager() {
-		return favoriteCahceManager;
+	public FavoriteCacheManager getFavoriteCacheManager() {
+		return favoriteCacheManager;
 	}
 
 	public NotificationsManager getNotificationManager() {

@@ -44,7 +44,7 @@ public class ChannelsTest extends AppTest {
 		assertNotNull(app().getAdapter());
 		assertNotNull(app().getFont());
 		assertNotNull(app().getBodyFont());
-		assertNotNull(app().getFavoriteCahceManager());
+		assertNotNull(app().getFavoriteCacheManager());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertNull(shadowOf(app()).peekNextStartedActivity());

@@ -21,7 +21,7 @@ import com.oblevex.android.arr.activities.CommentActivity;
 import com.oblevex.android.arr.activities.DetailedFavoriteItemActivity;
 import com.oblevex.android.arr.activities.DetailedItemActivity;
 import com.oblevex.android.arr.activities.FavoritesActivity;
-import com.oblevex.android.arr.cache.FavoriteCahceManager;
+import com.oblevex.android.arr.cache.FavoriteCacheManager;
 import com.oblevex.ui.facebook.FacebookSession;
 import com.oblevex.ui.twitter.TwitterSession;
 
@@ -112,7 +112,7 @@ public class DetailTest extends AppTest {
 		_detail.findViewById(R.id.favorites_button).performClick();
 		AlertDialog _dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(_dialog.isShowing());
-		assertFalse(app().getFavoriteCahceManager().containsItem(7));
+		assertFalse(app().getFavoriteCacheManager().containsItem(7));
 	}
 
 	@Test
@@ -141,16 +141,16 @@ public class DetailTest extends AppTest {
 		open(DetailedFavoriteItemActivity.class);
 		DetailedItemActivity _detail = openDetail(0);
 		_detail.findViewById(R.id.favorites_button).performClick();
-		waitFor(() -> app().getFavoriteCahceManager().containsItem(1));
+		waitFor(() -> app().getFavoriteCacheManager().containsItem(1));
 		assertEquals(shaped("Added to favorites"), ShadowToast.getTextOfLatestToast());
 		((ViewPager) _detail.findViewById(R.id.detailed_item_pager)).setCurrentItem(2);
 		_detail.findViewById(R.id.favorites_button).performClick();
-		waitFor(() -> app().getFavoriteCahceManager().containsItem(3));
+		waitFor(() -> app().getFavoriteCacheManager().containsItem(3));
 		_detail.finish();
 		_detail.onDestroy();
 
 		// A new start reads the saved ids and loads the saved favorites.
-		FavoriteCahceManager _restarted = new FavoriteCahceManager(app(), app().getAdapter(), app().getMessageHandler());
+		FavoriteCacheManager _restarted = new FavoriteCacheManager(app(), app().getAdapter(), app().getMessageHandler());
 		waitFor(() -> _restarted.size() == 2);
 		assertTrue(_restarted.stream().anyMatch(anItem -> OIL.equals(anItem.getTitle())));
 
@@ -174,7 +174,7 @@ public class DetailTest extends AppTest {
 		View _delete = _list.getChildAt(0).findViewById(R.id.delete_icn);
 		assertEquals(View.VISIBLE, _delete.getVisibility());
 		_delete.performClick();
-		waitFor(() -> !app().getFavoriteCahceManager().containsItem(1));
+		waitFor(() -> !app().getFavoriteCacheManager().containsItem(1));
 		assertFalse(new File(app().getFilesDir(), "local/favorites/1.json").exists());
 	}
 
@@ -201,7 +201,7 @@ public class DetailTest extends AppTest {
 		ImageView _image = (ImageView) page(_detail, R.id.detailed_item_image).findViewById(R.id.thumbnail);
 		waitFor(() -> _image.getDrawable() != null);
 		_detail.findViewById(R.id.favorites_button).performClick();
-		waitFor(() -> app().getFavoriteCahceManager().containsItem(1));
+		waitFor(() -> app().getFavoriteCacheManager().containsItem(1));
 		assertTrue(new File(app().getFilesDir(), "local/favorites/1-LARGE.png").exists());
 	}
 }

@@ -4,7 +4,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.oblevex.android.arr.R;
-import com.oblevex.ui.utils.ConnectionReciever;
+import com.oblevex.ui.utils.ConnectionReceiver;
 
 /**
  * Tracks connectivity and calls onConnection or onNotConnected only when the status actually
@@ -12,9 +12,9 @@ import com.oblevex.ui.utils.ConnectionReciever;
  */
 public abstract class ConnectionActivity extends BaseActivity {	
 	
-	private ConnectionReciever connectionReciever;
+	private ConnectionReceiver connectionReceiver;
 	
-	private ConnectionReciever.Connection connection;
+	private ConnectionReceiver.Connection connection;
 	
 	/**
 	 * Starts as UNKNOWN so that the first report, connected or not, always fires a callback.
@@ -30,8 +30,8 @@ public abstract class ConnectionActivity extends BaseActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState,final int aLayout) {
 		super.onCreate(savedInstanceState,aLayout);
-		connectionReciever = getMainApplication().getConnectionReciever();
-		connection = new ConnectionReciever.Connection() {
+		connectionReceiver = getMainApplication().getConnectionReceiver();
+		connection = new ConnectionReceiver.Connection() {
 			@Override
 			public void Connected() {
 				// Repeated broadcasts of the same state are ignored, so subclasses never reload
@@ -62,14 +62,14 @@ public abstract class ConnectionActivity extends BaseActivity {
 		// Registered in onResume and unregistered in onPause, so only the visible activity
 		// receives connectivity changes. The receiver is shared, so it is pointed back at this
 		// activity first.
-		connectionReciever.setConnection(connection);
-		registerReceiver(connectionReciever, new IntentFilter(
+		connectionReceiver.setConnection(connection);
+		registerReceiver(connectionReceiver, new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE"));
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(connectionReciever);
+		unregisterReceiver(connectionReceiver);
 	}
 	
 	protected abstract void onConnection();

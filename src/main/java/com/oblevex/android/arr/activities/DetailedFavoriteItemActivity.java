@@ -22,7 +22,7 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 	private DetailedItem aItem;
 	private DetailedItemFooter footer;
 	private DetailedItemToolbar toolbar;	
-	private DetailedFavoriteItemsLoader detailedtemsLoader;
+	private DetailedFavoriteItemsLoader detailedItemsLoader;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 
 	private void viewDetailedItem(final DetailedItem aDetailedItem) {
 		final ViewPager _pager = (ViewPager) findViewById(R.id.detailed_item_pager);
-		detailedtemsLoader = new DetailedFavoriteItemsLoader(
+		detailedItemsLoader = new DetailedFavoriteItemsLoader(
 				this, getAdapter(), getMessageHandler(),
 				_pager) {
 			@Override
@@ -67,7 +67,7 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 				addToolbar(aDetailedItem);
 			}		
 		};
-		detailedtemsLoader.loadDetailedItems(itemModel);
+		detailedItemsLoader.loadDetailedItems(itemModel);
 		_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int idx) {
@@ -89,7 +89,7 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 	}
 
 	private void addToolbar(final DetailedItem aItem) {
-		final KvTextView _bodyView = detailedtemsLoader
+		final KvTextView _bodyView = detailedItemsLoader
 				.getBodyViews().get(aItem.getId());
 		// A body view may be missing when that page's body has not loaded yet; the text view is
 		// then left unchanged.
@@ -97,7 +97,7 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 			toolbar.setTextView(_bodyView);
 		}
 		toolbar.setFavoritesImage(getMainApplication()
-				.getFavoriteCahceManager().containsItem(aItem.getId()) ? R.drawable.favorite_icon_highlighted
+				.getFavoriteCacheManager().containsItem(aItem.getId()) ? R.drawable.favorite_icon_highlighted
 				: R.drawable.favorite_icon);
 		toolbar.setSharingText(aItem.getTitle(),
 				getString(R.string.mobileUrl) + aItem.getId());

@@ -7,7 +7,7 @@ import android.view.View;
 import com.oblevex.android.arr.R;
 import com.oblevex.android.arr.ShareDataModel;
 import com.oblevex.android.arr.components.KvDialog;
-import com.oblevex.android.arr.loaders.DetailedtemsLoader;
+import com.oblevex.android.arr.loaders.DetailedItemsLoader;
 import com.oblevex.android.arr.views.DetailedItemFooter;
 import com.oblevex.android.arr.views.DetailedItemToolbar;
 import com.oblevex.presenter.connection.ResponseException;
@@ -29,7 +29,7 @@ public class DetailedItemActivity extends OrientationActivity {
 	private ShareDataModel.ItemModel<Item> itemModel;
 	private DetailedItemFooter footer;
 	private DetailedItemToolbar toolbar;	
-	private DetailedtemsLoader detailedtemsLoader;
+	private DetailedItemsLoader detailedItemsLoader;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class DetailedItemActivity extends OrientationActivity {
 		super.onDestroy();
 		// Writes the favorites list when the screen is destroyed, since favorites added here are
 		// only held in memory until then.
-		getMainApplication().getFavoriteCahceManager().saveFavoritesList();
+		getMainApplication().getFavoriteCacheManager().saveFavoritesList();
 	 }
 
 	@Override
@@ -91,7 +91,7 @@ public class DetailedItemActivity extends OrientationActivity {
 	private void loadDetailedItems(final RequestType aRequestType) {
 		final ViewPager _pager = (ViewPager) findViewById(R.id.detailed_item_pager);
 		 // A new loader and page listener replace the old ones on every connectivity change.
-		 detailedtemsLoader = new DetailedtemsLoader(
+		 detailedItemsLoader = new DetailedItemsLoader(
 				this, getAdapter(), getMessageHandler(),
 				_pager) {
 			@Override
@@ -103,7 +103,7 @@ public class DetailedItemActivity extends OrientationActivity {
 				addToolbar(aRequestType);
 			}	
 		};
-		detailedtemsLoader.loadDetailedItems(itemModel,aRequestType);
+		detailedItemsLoader.loadDetailedItems(itemModel,aRequestType);
 		_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int idx) {
@@ -152,8 +152,8 @@ public class DetailedItemActivity extends OrientationActivity {
 		toolbar.setFavoritesClickable(true);				
 		final Item _item = itemModel.getItem();
 		switchFavoritesImage(getMainApplication()
-				.getFavoriteCahceManager().containsItem(_item.getId()));		
-		final KvTextView _bodyView = detailedtemsLoader
+				.getFavoriteCacheManager().containsItem(_item.getId()));		
+		final KvTextView _bodyView = detailedItemsLoader
 				.getBodyViews().get(_item.getId());
 		if (_bodyView != null) {
 			toolbar.setTextView(_bodyView);
@@ -167,7 +167,7 @@ public class DetailedItemActivity extends OrientationActivity {
 					_dialog.setCustomTitle(getString(R.string.invalidFavoritesItem));
 					_dialog.showDialog();
 				}else{
-					if(!getMainApplication().getFavoriteCahceManager().containsItem(_item.getId())){
+					if(!getMainApplication().getFavoriteCacheManager().containsItem(_item.getId())){
 						// Disabled until the page changes, so repeated taps send only one remote
 						// load.
 						if(toolbar.isFavoritesClickable()){
@@ -179,7 +179,7 @@ public class DetailedItemActivity extends OrientationActivity {
 								public void got(final DetailedItem aDetailedItem)
 										throws ResponseException {
 									switchFavoritesImage(true);
-									getMainApplication().getFavoriteCahceManager().addItem(_item, aDetailedItem,aRequestType);
+									getMainApplication().getFavoriteCacheManager().addItem(_item, aDetailedItem,aRequestType);
 								}
 								@Override
 								public void isEmpty() {

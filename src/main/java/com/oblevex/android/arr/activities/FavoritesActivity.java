@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.oblevex.android.arr.R;
-import com.oblevex.android.arr.cache.FavoriteCahceManager;
+import com.oblevex.android.arr.cache.FavoriteCacheManager;
 import com.oblevex.android.arr.components.TextViewUtil;
-import com.oblevex.android.arr.loaders.favoriteItemsLoader;
+import com.oblevex.android.arr.loaders.FavoriteItemsLoader;
 import com.oblevex.android.arr.views.FavoriteItemView;
 import com.oblevex.presenter.domain.DetailedItem;
 import com.oblevex.presenter.utils.Strings;
@@ -21,8 +21,8 @@ public class FavoritesActivity extends KvActivity {
 		TextViewUtil.getTextView(this, R.id.favorites_title).setTransformText(R.string.favorites);
 		final KvTextView _edit = TextViewUtil.getTextView(this, R.id.edit_button);
 		_edit.setTransformText(R.string.edit);
-		final FavoriteCahceManager _items = getMainApplication()
-				.getFavoriteCahceManager();
+		final FavoriteCacheManager _items = getMainApplication()
+				.getFavoriteCacheManager();
 		final KvListView _listView = (KvListView) findViewById(R.id.favorites_listview);
 		// Strings.isEmpty is given the cache manager itself; an empty cache shows the no content
 		// message instead of the list.
@@ -40,12 +40,12 @@ public class FavoritesActivity extends KvActivity {
 		getMessageHandler().sendMessage(aMessage);
 	}
 
-	private void loadFavorites(final FavoriteCahceManager aItems,
+	private void loadFavorites(final FavoriteCacheManager aItems,
 			final KvListView aListView, final KvTextView aEdit) {
 		// The favorite item model receives the whole list, so the detail screen can page through
 		// every favorite.
 		getShareDataModel().getFavoriteItemModel().setItems(aItems);
-		final favoriteItemsLoader _itemsLoader = new favoriteItemsLoader(this,
+		final FavoriteItemsLoader _itemsLoader = new FavoriteItemsLoader(this,
 				getAdapter(), aListView, getMessageHandler()) {
 			@Override
 			protected void loadItem(final DetailedItem aItem) {
@@ -84,7 +84,7 @@ public class FavoritesActivity extends KvActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Saves deletions made here when the screen is destroyed.
-		getMainApplication().getFavoriteCahceManager().saveFavoritesList();
+		getMainApplication().getFavoriteCacheManager().saveFavoritesList();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class FavoritesActivity extends KvActivity {
 	}
 
 	private void loadItems(final KvListView aListView,
-			final favoriteItemsLoader aItemsLoader) {
+			final FavoriteItemsLoader aItemsLoader) {
 		// Only the rows the list view currently holds are toggled.
 		for (int i = 0; i < aListView.getListChildCount(); i++) {
 			final FavoriteItemView _view = (FavoriteItemView) aListView

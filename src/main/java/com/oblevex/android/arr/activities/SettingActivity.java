@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity
   private void restApp()
   {
     getAdapter().DeleteLocalDocuments();
-    getMainApplication().getFavoriteCahceManager().clearAll();
+    getMainApplication().getFavoriteCacheManager().clearAll();
     getSettingManager().clearAll();
     TwitterSession.clear(this);
     FacebookSession.clear(this);

@@ -24,7 +24,7 @@ import java.util.Arrays;
  * Keeps favorite ids as strings in favoritesList, persisted as one comma-joined preference value;
  * the loaded DetailedItems fill in asynchronously as each load returns.
  */
-public class FavoriteCahceManager extends DetailedItems {
+public class FavoriteCacheManager extends DetailedItems {
 
     private PreferenceTool favorites;
 
@@ -34,7 +34,7 @@ public class FavoriteCahceManager extends DetailedItems {
 
     private KvMessageHandler messageHandler;
 
-    public FavoriteCahceManager(Context aContext, Adapter anAdapter, KvMessageHandler aMessageHandler) {
+    public FavoriteCacheManager(Context aContext, Adapter anAdapter, KvMessageHandler aMessageHandler) {
         adapter = anAdapter;
         messageHandler = aMessageHandler;
         favorites = new PreferenceTool(aContext, PreferenceSharingConstants.FAVORITES);

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 /**
  * On each connectivity change, asks ConnectivityManager and tells the Connection it was given.
  */
-public class ConnectionReciever extends BroadcastReceiver {
+public class ConnectionReceiver extends BroadcastReceiver {
 
 	public interface Connection {
 		void Connected();

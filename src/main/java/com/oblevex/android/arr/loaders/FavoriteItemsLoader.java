@@ -21,7 +21,7 @@ import com.oblevex.ui.components.KvListView;
 /**
  * Lists saved items with an optional delete icon per row; subclasses handle opening and deleting.
  */
-public abstract class favoriteItemsLoader {
+public abstract class FavoriteItemsLoader {
 
 	static class ViewHolder {
 		FavoriteItemView itemView;
@@ -84,7 +84,7 @@ public abstract class favoriteItemsLoader {
 	private KvListView listView;
 	private ThumbnailCache thumbnailCache;
 
-	public favoriteItemsLoader(Context aContext, Adapter anAdapter,
+	public FavoriteItemsLoader(Context aContext, Adapter anAdapter,
 			KvListView aListView, KvMessageHandler aMessageHandler) {
 
 		context = aContext;

@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Builds a swipeable pager of detailed items. Subclasses decide what happens once a body is shown
  * and when a concept tag is tapped.
  */
-public abstract class DetailedtemsLoader {
+public abstract class DetailedItemsLoader {
 
 	private Context context;
 	private Adapter adapter;
@@ -44,7 +44,7 @@ public abstract class DetailedtemsLoader {
 	 */
 	private BodyViewHolder bodyViewHolder;
 
-	public DetailedtemsLoader(Context aContext, Adapter anAdapter,
+	public DetailedItemsLoader(Context aContext, Adapter anAdapter,
 			KvMessageHandler aMessageHandler, ViewPager aViewPager) {
 
 		context = aContext;
