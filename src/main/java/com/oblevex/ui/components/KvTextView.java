@@ -50,7 +50,7 @@ public class KvTextView extends TextView {
 	 * Sizes are in pixels and stay between 16 and 34. Exact bounds are first moved inward: 16
 	 * becomes 17, then 18 or back to 16; 34 becomes 33, then 34 or 32.
 	 */
-	private void setTextSize (boolean aType) {
+	private void setTextSize (boolean aIncrease) {
 		float _textSize = getTextSize();
 		
 		if(_textSize == 16.0F){
@@ -62,7 +62,7 @@ public class KvTextView extends TextView {
 		}
 		
 		if(_textSize > 16.0F && _textSize < 34.0F){
-			setTextSize(TypedValue.COMPLEX_UNIT_PX, aType == true ?  _textSize + 1.0F : _textSize - 1.0F);
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, aIncrease ?  _textSize + 1.0F : _textSize - 1.0F);
 		}
 		
 	}

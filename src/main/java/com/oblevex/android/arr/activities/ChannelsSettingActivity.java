@@ -123,7 +123,7 @@ public class ChannelsSettingActivity extends KvActivity {
     }
     
     private void loadChannels(final Channels aList) {
-        DragDropAdapter<Channel> _mAdapter = new DragDropAdapter<Channel>(aList) {
+        DragDropAdapter<Channel> _adapter = new DragDropAdapter<Channel>(aList) {
             
             @Override
             public View getView(int aPosition, View aConvertView, ViewGroup aParent) {
@@ -149,14 +149,14 @@ public class ChannelsSettingActivity extends KvActivity {
                 // entry below.
                 _holder.visibleButton.setOnClickListener(addVisibleClickListener(visibleChannels, _title));
                 _holder.visibleButton.setChecked(visibleChannels.contains(_title));
-                _holder.cacheButton.setOnClickListener(addCacheClickListener(cachedChannels, _channel, getChachedLink(_channel)));
-                _holder.cacheButton.setChecked(cachedChannels.contains(getChachedLink(_channel)));
+                _holder.cacheButton.setOnClickListener(addCacheClickListener(cachedChannels, _channel, getCachedLink(_channel)));
+                _holder.cacheButton.setChecked(cachedChannels.contains(getCachedLink(_channel)));
                 return aConvertView;
             }
         };
         
         DragDropList _listView = (DragDropList) findViewById(R.id.channel_list_holder);
-        _listView.setAdapter(_mAdapter);
+        _listView.setAdapter(_adapter);
         
     }
     
@@ -164,7 +164,7 @@ public class ChannelsSettingActivity extends KvActivity {
      * Builds "title;;link;;localized title"; BaseActivity takes the link from index 1 of this
      * format.
      */
-    private String getChachedLink(Channel aChannel) {
+    private String getCachedLink(Channel aChannel) {
         
         return aChannel.getTitle() + ";;" + aChannel.getLink() + ";;" + aChannel.getLocalizedTitle(Language.AR);
     }
@@ -188,16 +188,16 @@ public class ChannelsSettingActivity extends KvActivity {
         };
     }
     
-    private OnClickListener addCacheClickListener(final List<String> aList, final Channel aChannel, final String aTitle) {
+    private OnClickListener addCacheClickListener(final List<String> aList, final Channel aChannel, final String aCachedLink) {
         return new OnClickListener() {
             
             @Override
             public void onClick(View aView) {
                 ToggleButton _button = (ToggleButton) aView;
                 if (_button.isChecked()) {
-                    aList.add(aTitle);
+                    aList.add(aCachedLink);
                 } else {
-                    if (aList.contains(aTitle)) {
+                    if (aList.contains(aCachedLink)) {
                         // The entry is removed only after the local copy is deleted; if deletion
                         // fails, the toggle stays off while the entry is kept.
                         getAdapter().deleteChannel(aChannel, new GotDeleted() {
@@ -205,7 +205,7 @@ public class ChannelsSettingActivity extends KvActivity {
                             @Override
                             public void isDeleted(boolean aIsDeleted) {
                                 if (aIsDeleted) {
-                                    aList.remove(aTitle);
+                                    aList.remove(aCachedLink);
                                 }
                             }
                         }, getMessageHandler());

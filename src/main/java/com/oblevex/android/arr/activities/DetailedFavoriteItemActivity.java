@@ -19,7 +19,7 @@ import com.oblevex.ui.utils.AndroidUtil;
 public class DetailedFavoriteItemActivity extends KvActivity {
 
 	private ShareDataModel.ItemModel<DetailedItem> itemModel;
-	private DetailedItem aItem;
+	private DetailedItem item;
 	private DetailedItemFooter footer;
 	private DetailedItemToolbar toolbar;	
 	private DetailedFavoriteItemsLoader detailedItemsLoader;
@@ -30,10 +30,10 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 		itemModel = getShareDataModel().getFavoriteItemModel();
 		// Without a stored favorite, toolbar and footer stay null, and onConnection leaves them.
 		if (itemModel.hasItem()) {
-			aItem = itemModel.getItem();
+			item = itemModel.getItem();
 			toolbar = (DetailedItemToolbar) findViewById(R.id.detailed_Item_toolbar);
 			footer = (DetailedItemFooter) findViewById(R.id.detailed_Item_footer);
-			viewDetailedItem(aItem);
+			viewDetailedItem(item);
 		}		
 	}	
 

@@ -70,7 +70,7 @@ public class FavoritesActivity extends KvActivity {
 			public void onClick(final View v) {
 				// Toggles the delete icon of each visible row; rows are flipped one by one, not
 				// set to one state.
-				loadItems(aListView, _itemsLoader);
+				switchDeleteIcons(aListView, _itemsLoader);
 				// The label switches between edit and done by comparing its current text with the
 				// edit string.
 				aEdit.setTransformText(aEdit.getText().equals(
@@ -100,7 +100,7 @@ public class FavoritesActivity extends KvActivity {
 		return FavoritesActivity.class;
 	}
 
-	private void loadItems(final KvListView aListView,
+	private void switchDeleteIcons(final KvListView aListView,
 			final FavoriteItemsLoader aItemsLoader) {
 		// Only the rows the list view currently holds are toggled.
 		for (int i = 0; i < aListView.getListChildCount(); i++) {

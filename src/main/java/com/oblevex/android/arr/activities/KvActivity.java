@@ -50,7 +50,7 @@ public abstract class KvActivity extends ConnectionActivity
   
   public boolean onOptionsItemSelected(MenuItem aItem)
   {
-    boolean _isKvActivity = true;
+    boolean _isHandled = true;
 
     switch (aItem.getItemId())
     {
@@ -86,13 +86,13 @@ public abstract class KvActivity extends ConnectionActivity
       
       default:
       {
-        _isKvActivity = false;
+        _isHandled = false;
         break;
       }
     }
     
     // Menu items not handled here go to the parent, so other menu entries keep working.
-    return _isKvActivity || super.onOptionsItemSelected(aItem);
+    return _isHandled || super.onOptionsItemSelected(aItem);
   }
   
   private void transformMenuItemTitle(Menu aMenu, int aId, int aResId)

@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity
           {
             // The dialog is closed before the reset, because restartApp leaves this screen.
             dialog.cancel();
-            restApp();
+            resetApp();
           }
         });
 
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity
    * Deletes local documents, favourites, settings and both social sessions, then restarts. This
    * cannot be undone, which is why a confirmation dialog guards it.
    */
-  private void restApp()
+  private void resetApp()
   {
     getAdapter().DeleteLocalDocuments();
     getMainApplication().getFavoriteCacheManager().clearAll();

@@ -36,9 +36,9 @@ public class VideoGalleryActivity extends KvActivity
     listView.showListView(true);
     
     // A throwaway channel carries only the configured link, which is all the loader needs here.
-    Channel _Channel = new Channel();
-    _Channel.setLink(getString(R.string.video_gallery_config));
-    loadItems(_Channel);
+    Channel _channel = new Channel();
+    _channel.setLink(getString(R.string.video_gallery_config));
+    loadItems(_channel);
   }
   
   @Override
@@ -103,8 +103,8 @@ public class VideoGalleryActivity extends KvActivity
       {
         public void got(DetailedItem aDetailedItem)
         {
-          VideoActivity _VideoActivity = new VideoActivity(VideoGalleryActivity.this, getAdapter(), getMessageHandler());
-          _VideoActivity.loadVideo(aDetailedItem);
+          VideoActivity _videoActivity = new VideoActivity(VideoGalleryActivity.this, getAdapter(), getMessageHandler());
+          _videoActivity.loadVideo(aDetailedItem);
         }
 
         @Override

@@ -45,18 +45,18 @@ public class FavoriteCacheManager extends DetailedItems {
     }
 
     private void loadItems() {
-        for (String _filename : favoritesList) {
-            if (!Strings.isEmpty(_filename)) {
+        for (String _id : favoritesList) {
+            if (!Strings.isEmpty(_id)) {
                 Item _item = new Item();
                 // Each stored entry must be a decimal id; anything else throws
                 // NumberFormatException from the constructor.
-                _item.setId(Long.parseLong(_filename));
+                _item.setId(Long.parseLong(_id));
                 adapter.loadFavoriteItem(_item, new GotDetailedItem() {
                     @Override
-                    public void got(DetailedItem aDetailedPage) throws ResponseException {
+                    public void got(DetailedItem aDetailedItem) throws ResponseException {
                         // Items are added in callback order, which need not match the stored
                         // order.
-                        add(aDetailedPage);
+                        add(aDetailedItem);
                     }
 
                     @Override

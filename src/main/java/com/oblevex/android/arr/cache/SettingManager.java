@@ -62,8 +62,8 @@ public class SettingManager {
 
     public ArrayList<String> getCachedChannels() {
         ArrayList<String> _cachedChannels = new ArrayList<String>();
-        if (!Strings.isEmpty(settingPreference.getString(PreferenceSharingConstants.CAHCED_CHANNELS))) {
-            _cachedChannels = new ArrayList<String>(Arrays.asList(settingPreference.getString(PreferenceSharingConstants.CAHCED_CHANNELS).split(",")));
+        if (!Strings.isEmpty(settingPreference.getString(PreferenceSharingConstants.CACHED_CHANNELS))) {
+            _cachedChannels = new ArrayList<String>(Arrays.asList(settingPreference.getString(PreferenceSharingConstants.CACHED_CHANNELS).split(",")));
         }
         return _cachedChannels;
     }
@@ -87,8 +87,8 @@ public class SettingManager {
 
     public void saveCachedChannels(ArrayList<String> aCachedChannels) {
         String _cachedChannels = Utils.implode(aCachedChannels, ",");
-        if (!_cachedChannels.equals(settingPreference.getString(PreferenceSharingConstants.CAHCED_CHANNELS))) {
-            settingPreference.putString(PreferenceSharingConstants.CAHCED_CHANNELS, _cachedChannels);
+        if (!_cachedChannels.equals(settingPreference.getString(PreferenceSharingConstants.CACHED_CHANNELS))) {
+            settingPreference.putString(PreferenceSharingConstants.CACHED_CHANNELS, _cachedChannels);
         }
     }
 

@@ -229,9 +229,9 @@ public abstract class DetailedItemsLoader {
 			@Override
 			public void onClick(View aView) {
 				if (aDetailedItem != null) {
-					VideoActivity _VideoActivity = new VideoActivity(context,
+					VideoActivity _videoActivity = new VideoActivity(context,
 							adapter, messageHandler);
-					_VideoActivity.loadVideo(aDetailedItem);
+					_videoActivity.loadVideo(aDetailedItem);
 				}
 			}
 		};

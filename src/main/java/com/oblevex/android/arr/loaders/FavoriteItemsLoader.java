@@ -36,17 +36,17 @@ public abstract class FavoriteItemsLoader {
 		}
 
 		public void loadItemThumbnail(final DetailedItem aItem,
-				FavoriteItemView afavoriteItemView) {
-			afavoriteItemView.setTag(R.id.thumbnail, aItem);
+				FavoriteItemView aFavoriteItemView) {
+			aFavoriteItemView.setTag(R.id.thumbnail, aItem);
 			if (get(aItem.getId()) != null) {
-				afavoriteItemView.setThumbnail(get(aItem.getId()));
+				aFavoriteItemView.setThumbnail(get(aItem.getId()));
 			} else {
-				loadThumbnail(aItem, afavoriteItemView);
+				loadThumbnail(aItem, aFavoriteItemView);
 			}
 		}
 
 		private void loadThumbnail(final DetailedItem aItem,
-				final FavoriteItemView afavoriteItemView) {
+				final FavoriteItemView aFavoriteItemView) {
 
 			// Video items never request a thumbnail and show the launch icon.
 			if (!aItem.isVideoItem()) {
@@ -57,22 +57,22 @@ public abstract class FavoriteItemsLoader {
 							public void got(Bitmap aBitmap) {
 								// A row recycled for another item by the time the image arrives is
 								// left as it is.
-								if (afavoriteItemView.getTag(R.id.thumbnail) != aItem) {
+								if (aFavoriteItemView.getTag(R.id.thumbnail) != aItem) {
 									return;
 								}
 								if (aBitmap != null) {
-									afavoriteItemView.setThumbnail(aBitmap);
+									aFavoriteItemView.setThumbnail(aBitmap);
 									// Failed loads are not cached and fall back to the launch
 									// icon.
 									put(aItem.getId(), aBitmap);
 								} else {
-									afavoriteItemView
+									aFavoriteItemView
 											.setThumbnail(R.drawable.launch_icon);
 								}
 							}
 						}, messageHandler);
 			} else {
-				afavoriteItemView.setThumbnail(R.drawable.launch_icon);
+				aFavoriteItemView.setThumbnail(R.drawable.launch_icon);
 			}
 
 		}

@@ -201,14 +201,14 @@ public abstract class ItemsLoader {
 		adapter.loadDetailedItem(aItem, new GotDetailedItem() {
 
 			@Override
-			public void got(DetailedItem aDetailedPage) {
+			public void got(DetailedItem aDetailedItem) {
 				listView.showLoader(false);
 				// An item without concepts only sends a message; no dialog is opened.
-				if (Strings.isEmpty(aDetailedPage.getConcepts())) {
+				if (Strings.isEmpty(aDetailedItem.getConcepts())) {
 					messageHandler.sendMessage(R.string.noConcept);
 				} else {
-					showConceptsDialog(aDetailedPage.getConcepts(),
-							aDetailedPage.getLanguage());
+					showConceptsDialog(aDetailedItem.getConcepts(),
+							aDetailedItem.getLanguage());
 				}
 			}
 

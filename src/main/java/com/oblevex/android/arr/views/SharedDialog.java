@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * items are added.
  */
 public class SharedDialog extends KvDialog {
-    private FaceBookApp faceBookUtil;
+    private FaceBookApp faceBookApp;
     private TwitterApp twitterApp;
     private Context context;
 
@@ -27,7 +27,7 @@ public class SharedDialog extends KvDialog {
         setCustomTitle(aTitle);
 
         context = aContext;
-        faceBookUtil = new FaceBookApp(context, context.getString(R.string.facebook_appId));
+        faceBookApp = new FaceBookApp(context, context.getString(R.string.facebook_appId));
         twitterApp = new TwitterApp(context, context.getString(R.string.consumer_key), 
                                     context.getString(R.string.consumer_secret));
     }
@@ -51,7 +51,7 @@ public class SharedDialog extends KvDialog {
                 // Indexes 0, 1 and 2 follow the add order in the item list; any other index also
                 // sends email.
                 case 0:
-                    faceBookUtil.postToFacebook(aLink);
+                    faceBookApp.postToFacebook(aLink);
                     break;
                 case 1:
                     twitterApp.postTweet(aLink);
