@@ -17,10 +17,10 @@ public class KvMessageHandler extends MessageHandler {
 	@Override
 	public void handleMessage(Message aMessage) {
 		// The message text is read from the "message" key of the Bundle, so a Message without that
-		// key throws here, even when what is 0.
+		// key throws here, even for an error.
 		String _message = new String(aMessage.getData().getString("message"));
-		// Messages with what == 0 are not shown
-		if (aMessage.what != 0) {
+		// Errors are not shown
+		if (aMessage.what != ERROR) {
 
 			// The context's application must be a MainApplication, otherwise this cast fails.
 			Toast toast = Toast.makeText(context, ((MainApplication) context

@@ -27,7 +27,7 @@ public class ThumbnailView extends LinearLayout {
 				true);
 		icon = (ImageView) findViewById(R.id.video_icon);
 		thumbnail = (ImageView) findViewById(R.id.thumbnail);
-		loader = (View) findViewById(R.id.progressBar);
+		loader = findViewById(R.id.progressBar);
 	}
 
 	/**

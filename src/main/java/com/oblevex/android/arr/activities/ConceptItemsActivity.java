@@ -60,7 +60,7 @@ public class ConceptItemsActivity extends KvActivity {
 		// The concept is consumed once: with nothing stored, a later reconnect leaves the list as
 		// it was.
 		if(getShareDataModel().getItemConceptModel().hasItem()){	
-			final ItemConcept _itemConcept=(ItemConcept) getShareDataModel().getItemConceptModel().getItem();		
+			final ItemConcept _itemConcept=getShareDataModel().getItemConceptModel().getItem();		
 			((KvTextView)findViewById(R.id.title)).setText(_itemConcept.getTitle());
 			final ItemsLoader _itemsLoader = new ItemsLoader(this,getAdapter(),listView,getMessageHandler()){
 				@Override

@@ -73,9 +73,8 @@ public class DetailedFavoriteItemActivity extends KvActivity {
 			public void onPageSelected(int idx) {
 				// The model's current item follows the selected page, so the footer number and the
 				// toolbar match it.
-				itemModel.setItem((DetailedItem) itemModel
-						.getItemAtIndex(idx));
-				addToolbar((DetailedItem) itemModel.getItemAtIndex(idx));
+				itemModel.setItem(itemModel.getItemAtIndex(idx));
+				addToolbar(itemModel.getItemAtIndex(idx));
 			}
 
 			@Override

@@ -109,8 +109,7 @@ public class DetailedItemActivity extends OrientationActivity {
 			public void onPageSelected(int idx) {
 				// The model's current item follows the selected page before the toolbar is rebuilt
 				// from it.
-				itemModel.setItem((Item) itemModel
-						.getItemAtIndex(idx));
+				itemModel.setItem(itemModel.getItemAtIndex(idx));
 				addToolbar(aRequestType);
 			}
 

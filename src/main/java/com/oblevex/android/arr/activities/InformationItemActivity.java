@@ -32,7 +32,7 @@ public class InformationItemActivity extends KvActivity
     // Without a selected item nothing is requested and the loader is never shown.
     if (getShareDataModel().getInformationModel().hasItem())
     {
-       loadItem((Item) getShareDataModel().getInformationModel().getItem());
+       loadItem(getShareDataModel().getInformationModel().getItem());
     }
   }
   

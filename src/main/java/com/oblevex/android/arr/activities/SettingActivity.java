@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CompoundButton;
 
-import com.oblevex.android.arr.MainApplication;
 import com.oblevex.android.arr.R;
 import com.oblevex.android.arr.components.KvDialog;
 import com.oblevex.android.arr.components.TextViewUtil;
@@ -144,7 +143,7 @@ public class SettingActivity extends BaseActivity
     // checkbox is hidden.
     if (!Strings.isEmpty(getString(R.string.notification_email)))
     {
-      _checkBox.setTypeface(((MainApplication) getApplicationContext()).getFont());
+      _checkBox.setTypeface(getMainApplication().getFont());
       _checkBox.setColor(getString(R.color.dark));
       _checkBox.setSize(22);
       _checkBox.setText(R.string.notification);

@@ -36,9 +36,7 @@ public class KvDialog extends CustomDialog {
         _title.setIcon(R.drawable.menu_icon);
         // The context's application must be a MainApplication, or this cast throws.
         TextViewUtil.setTextDirection(_title,((MainApplication)context.getApplicationContext()).isRTL());
-        super.setCustomTitle
-                (_view
-                );
+        super.setCustomTitle(_view);
     }
 
 }

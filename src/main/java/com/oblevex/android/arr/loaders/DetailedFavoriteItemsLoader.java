@@ -73,7 +73,7 @@ public abstract class DetailedFavoriteItemsLoader {
 
                     @Override
                     public boolean isViewFromObject(View view, Object object) {
-                        return view == (DetailedItemView) object;
+                        return view == object;
                     }
 
                     @Override

@@ -72,7 +72,7 @@ public abstract class DetailedItemsLoader {
 
 				// Page keys are the DetailedItemView instances themselves, so identity comparison
 				// is enough here.
-				return aView == ((DetailedItemView) aObject);
+				return aView == aObject;
 			}
 
 			@Override

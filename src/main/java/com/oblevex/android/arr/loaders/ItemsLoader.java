@@ -179,8 +179,7 @@ public abstract class ItemsLoader {
 			@Override
 			public void got(Items aItems) {
 				// The count is set as the list message before the adapter replaces the rows.
-				listView.setMessage(new StringBuilder().append(aItems.size())
-						.append(" ").append(context.getString(R.string.itemsFound)).toString());
+				listView.setMessage(aItems.size() + " " + context.getString(R.string.itemsFound));
 				loadItems(aItems, RequestType.REMOTE);
 				((MainApplication) (context
 						.getApplicationContext())).getShareDataModel()

@@ -58,7 +58,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 		try {
 			URL _url = new URL(aUrl);
 			_connection = (HttpURLConnection)_url.openConnection();
-			if ( _connection.getResponseCode() == 200 ) {
+			if ( _connection.getResponseCode() == HttpURLConnection.HTTP_OK ) {
 				aCallback.invoke();
 			}
 		} catch(Exception e) {

@@ -57,7 +57,7 @@ public class DetailedItemView extends LinearLayout {
 		if (!aIsVideoItem)	{
 			addTextView(R.id.detailed_item_author, aAuthor);
 		} else	{
-			((KvTextView)findViewById(R.id.detailed_item_author)).setVisibility(View.GONE);
+			findViewById(R.id.detailed_item_author).setVisibility(View.GONE);
 		}
 	}
 	
