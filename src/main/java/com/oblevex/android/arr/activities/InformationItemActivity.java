@@ -46,8 +46,8 @@ public class InformationItemActivity extends KvActivity
   }
   
   /**
-   * The loader stays visible until a body is set; if a detailed item has no bodies, setBody is
-   * never called and the loader keeps spinning.
+   * The loader stays visible until a body is set; a detailed item without bodies shows the no
+   * content text.
    */
   private void loadItem(Item aItem)
   {
